@@ -1,6 +1,6 @@
 package ralrovel;
 
-import com.github.tjake.ralrovel.util.Downloader;
+import com.github.tjake.jlama.util.Downloader;
 
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -43,6 +43,8 @@ public class ModelInstaller {
                 },
                 () -> false
         );
+        // The consent dialog's parent frame would keep the JVM running after the download.
+        System.exit(0);
     }
 
     /**

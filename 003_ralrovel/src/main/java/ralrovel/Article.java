@@ -1,0 +1,7 @@
+package ralrovel;
+
+/**
+ * An arXiv article.
+ */
+public record Article(String title, String summary) {
+}
