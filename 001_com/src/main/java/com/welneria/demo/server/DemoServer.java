@@ -42,6 +42,9 @@ public class DemoServer {
 	final Context initialContext;
 	final int rmiRegistryPort;
 	final HttpContext exchangeRates;
+	/**
+	 * Held so that neither the registry nor the exported handler is collected while the server runs.
+	 */
 	private final Registry registry;
 	private final TorrenexRmiHandlerImpl rmiHandler;
 	private final Map<String, AtomicLong> completedRuns = new ConcurrentHashMap<>();
