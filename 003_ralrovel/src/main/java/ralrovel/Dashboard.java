@@ -74,10 +74,11 @@ public class Dashboard implements LLMWorker.StatusMessageSink {
             tableModel.fireTableDataChanged();
             for (int row = 0; row < tableModel.keywords.size(); row++) {
                 if (tableModel.keywords.get(row).text().equals(selected)) {
+                    // The selection listener shows the keyword's articles again.
                     table.setRowSelectionInterval(row, row);
+                    break;
                 }
             }
-            showArticles();
         });
     }
 

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,9 +67,9 @@ public final class StandInModel {
         long offset = 0;
         for (Map.Entry<String, int[]> tensor : shapes.entrySet()) {
             int[] shape = tensor.getValue();
-            long size = 4L * shape[0] * (shape.length > 1 ? shape[1] : 1);
+            long size = 4L * elements(shape);
             header.add("\"%s\": {\"dtype\": \"F32\", \"shape\": %s, \"data_offsets\": [%d, %d]}".formatted(tensor.getKey(),
-                    java.util.Arrays.toString(shape), offset, offset + size));
+                    Arrays.toString(shape), offset, offset + size));
             offset += size;
         }
         byte[] json = ("{" + String.join(", ", header) + "}").getBytes(StandardCharsets.UTF_8);
@@ -78,11 +79,15 @@ public final class StandInModel {
         for (Map.Entry<String, int[]> tensor : shapes.entrySet()) {
             int[] shape = tensor.getValue();
             boolean norm = tensor.getKey().contains("norm");
-            for (int i = 0; i < shape[0] * (shape.length > 1 ? shape[1] : 1); i++) {
+            for (int i = 0; i < elements(shape); i++) {
                 buffer.putFloat(norm ? 1f : (float) (random.nextGaussian() * 0.5));
             }
         }
         Files.write(file, buffer.array());
+    }
+
+    private static int elements(int[] shape) {
+        return Arrays.stream(shape).reduce(1, (a, b) -> a * b);
     }
 
     /**
@@ -100,7 +105,7 @@ public final class StandInModel {
             vocab.put(pair, vocab.size());
         }
         String vocabJson = vocab.entrySet().stream().map(e -> quote(e.getKey()) + ": " + e.getValue()).collect(Collectors.joining(", "));
-        String mergesJson = java.util.Arrays.stream(MERGED).map(pair -> quote(pair.charAt(0) + " " + pair.charAt(1))).collect(Collectors.joining(", "));
+        String mergesJson = Arrays.stream(MERGED).map(pair -> quote(pair.charAt(0) + " " + pair.charAt(1))).collect(Collectors.joining(", "));
         Files.writeString(file, """
                 {"version": "1.0",
                  "added_tokens": [{"id": 285, "content": "<|endoftext|>", "special": true},
