@@ -33,6 +33,7 @@ public class ModelInstaller {
     private boolean downloadStarted;
     private SwingWorker<Boolean, ProgressInfo> worker;
     private ProgressInfo lastProgressInfo;
+    private JFrame tempFrame;
 
     public static void main(String[] args) throws IOException {
         new ModelInstaller().install(
@@ -43,8 +44,6 @@ public class ModelInstaller {
                 },
                 () -> false
         );
-        // The consent dialog's parent frame would keep the JVM running after the download.
-        System.exit(0);
     }
 
     /**
@@ -88,6 +87,7 @@ public class ModelInstaller {
                 	progressDialog.setVisible(false);
                 	progressDialog.dispose();
                 }
+                disposeTempFrame();
                 try {
                     if (get()) {
                         runnable.run();
@@ -134,6 +134,7 @@ public class ModelInstaller {
 								"LLM Demo", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 								new String[] { "Proceed", "Exit" },
 								"Exit");
+						disposeTempFrame();
 						if (result != JOptionPane.YES_OPTION) {
 							exit();
 						}
@@ -177,12 +178,18 @@ public class ModelInstaller {
 			return activeWindow;
 		}
 		// With no active window, an undecorated frame is shown so dialogs have a parent; it is
-		// never disposed here.
-		JFrame tempFrame = new JFrame("LLM Demo");
+		// disposed once the dialog is done, so it does not keep the JVM running.
+		tempFrame = new JFrame("LLM Demo");
 		tempFrame.setUndecorated(true);
 		tempFrame.setVisible(true);
 		tempFrame.setLocationRelativeTo(null);
 		return tempFrame;
+	}
+
+	private void disposeTempFrame() {
+		if (tempFrame != null) {
+			tempFrame.dispose();
+		}
 	}
 
     private record ProgressInfo(String filename, int percent, int totalSizeMb) {
